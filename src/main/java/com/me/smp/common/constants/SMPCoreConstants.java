@@ -1,0 +1,4 @@
+package com.me.smp.common.constants;
+
+public class SMPCoreConstants {
+}
