@@ -7,8 +7,11 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
-/** The stand-in database of the tests. */
+/** The stand-in database and the logs of the tests. */
 public final class TestDb {
     private TestDb() {
     }
@@ -21,6 +24,33 @@ public final class TestDb {
             statement.execute("RUNSCRIPT FROM 'classpath:/smp-schema.sql'");
             statement.execute(sql);
         }
+    }
+
+    /** The records that the named logger gets while the action runs. */
+    public static List<LogRecord> logged(String loggerName, Runnable action) {
+        List<LogRecord> records = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                records.add(record);
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(loggerName);
+        logger.addHandler(handler);
+        try {
+            action.run();
+        } finally {
+            logger.removeHandler(handler);
+        }
+        return records;
     }
 
     /** Each row the query finds, its values joined by commas. */
