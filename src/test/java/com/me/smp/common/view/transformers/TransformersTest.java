@@ -83,7 +83,7 @@ public class TransformersTest {
     public void remainingTemporaryAccessTime() throws Exception {
         TimeToDaysTransformer transformer = new TimeToDaysTransformer();
         long now = System.currentTimeMillis();
-        Map<String, Object> relative = new HashMap<>(Map.of("TempAccessStatus.APPLIED_TIME", now, "TemporaryAccess.DURATION", 1530L));
+        Map<String, Object> relative = new HashMap<>(Map.of("TempAccessStatus.APPLIED_TIME", now - 30_000L, "TemporaryAccess.DURATION", 1530L));
         assertEquals("01 days, 01 hrs, 29mins", render(transformer, "TempView", null, "DURATION_TYPE", 1, relative).get("VALUE"));
         Map<String, Object> until = Map.of("TemporaryAccess.DURATION_TO", now + 3_725_000L + 500L);
         assertEquals("01 hrs, 02 mins, 05 secs", render(transformer, "TempView", null, "TemporaryAccess.DURATION_TYPE", 2, until).get("VALUE"));
