@@ -28,26 +28,22 @@ public class SMPPolicyUtil {
     }
 
     public void addResourceAssociatedToPolicy(List<Long> resourceIDs, Long policyID, int status, Long appliedTime, String remarks) throws Exception {
-        DataObject dataObject = new DataObject();
-        for (Long resourceID : resourceIDs) {
-            Row row = new Row("ResourceToPolicy");
-            row.set("RESOURCE_ID", resourceID);
-            row.set("POLICY_ID", policyID);
-            row.set("STATUS", status);
-            row.set("APPLIED_TIME", appliedTime);
-            row.set("REMARKS", remarks);
-            dataObject.addRow(row);
-        }
-        SyMUtil.getPersistence().update(dataObject);
+        addResourceRows("ResourceToPolicy", resourceIDs, "POLICY_ID", policyID, "STATUS", status, "APPLIED_TIME", appliedTime, "REMARKS", remarks);
     }
 
     public void addTargetsToCollection(Long collectionID, List<Long> resourceIDs, int status) throws Exception {
+        addResourceRows("CollnToResources", resourceIDs, "COLLECTION_ID", collectionID, "STATUS", status);
+    }
+
+    /** Adds a row to the table for each resource, with the other columns' values given as column, value pairs. */
+    private void addResourceRows(String table, List<Long> resourceIDs, Object... columnsAndValues) throws Exception {
         DataObject dataObject = new DataObject();
         for (Long resourceID : resourceIDs) {
-            Row row = new Row("CollnToResources");
-            row.set("COLLECTION_ID", collectionID);
+            Row row = new Row(table);
             row.set("RESOURCE_ID", resourceID);
-            row.set("STATUS", status);
+            for (int i = 0; i < columnsAndValues.length; i += 2) {
+                row.set((String) columnsAndValues[i], columnsAndValues[i + 1]);
+            }
             dataObject.addRow(row);
         }
         SyMUtil.getPersistence().update(dataObject);

@@ -21,7 +21,7 @@ public class SMPResourceService {
     }
 
     /** The last argument does not change the answer. */
-    public boolean isCGAccessible(Long loginID, Long customGroupID, String moduleName, boolean isWriteAccess) throws Exception {
+    public boolean isCGAccessible(Long loginID, Long customGroupID, String moduleName, boolean option) throws Exception {
         Iterator<Row> members = SyMUtil.getPersistence().get("CustomGroupMemberRel",
                 new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), customGroupID, 0)).getRows("CustomGroupMemberRel");
         while (members.hasNext()) {
@@ -33,7 +33,7 @@ public class SMPResourceService {
     }
 
     /** The ids of the customer's branch offices; the last argument does not change them. */
-    public List<Long> getBranchOfficeIds(Long customerID, Boolean isRemoteOffice) throws Exception {
+    public List<Long> getBranchOfficeIds(Long customerID, Boolean option) throws Exception {
         List<Long> branchOfficeIDs = new ArrayList<>();
         SyMUtil.getPersistence().get("BranchOfficeDetails", new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerID, 0))
                 .getRows("BranchOfficeDetails").forEachRemaining(row -> branchOfficeIDs.add((Long) row.get("BRANCH_OFFICE_ID")));
