@@ -222,7 +222,7 @@ public class SmpTargetUpdaterTask implements SchedulerExecutionInterface {
     		} else if(updateType == 1002){
     			// retain old targets
     			
-    			Criteria collnToResStatusCriteria = new Criteria(Column.getColumn("CollnToResources", "STATUS"), new Integer[] { 6, 8 }, 8);
+    			Criteria collnToResStatusCriteria = new Criteria(Column.getColumn("CollnToResources", "STATUS"), new Integer[] { 6, 8 }, 9);
     			Criteria smrCriteria = new Criteria(Column.getColumn("SecurityManagedResource", "SECURITY_MNGD_RESOURCE_ID"), null, 0);
     			
     			Criteria criteria = new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionID, 0);

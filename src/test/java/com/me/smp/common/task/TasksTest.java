@@ -63,8 +63,8 @@ public class TasksTest {
     public void targetsAreRefreshed() throws Exception {
         TestDb.reset(COMPUTERS + "INSERT INTO ResourceToPolicy VALUES (9999, 1, 5, 1, 'old'), (9998, 3, 5, 1, 'kept');"
                 + "INSERT INTO Collection VALUES (50, 1), (51, 4);"
-                + "INSERT INTO CollnToResources VALUES (50, 7777, 12), (60, 1001, 12), (60, 1002, 8), (60, 1003, 6), (60, 1004, 12), (61, 1002, 8);"
-                + "INSERT INTO SecurityManagedResource VALUES (1, 1001), (2, 1002), (3, 1003);");
+                + "INSERT INTO CollnToResources VALUES (50, 7777, 12), (60, 1001, 12), (60, 1002, 8), (60, 1003, 6), (60, 1004, 12), (60, 1005, 6), (60, 1006, 3), (61, 1002, 8);"
+                + "INSERT INTO SecurityManagedResource VALUES (1, 1001), (2, 1002), (3, 1003), (4, 1006);");
         ArrayList<Integer> platforms = new ArrayList<>(List.of(1, 2));
         SmpTargetUpdaterTask task = new SmpTargetUpdaterTask();
         task.executeTask(props("updateType", 1, "customerID", 1L, "customGroupID", 3001L, "groupCategory", 1, "policyIDs", List.of(1L, 2L)));
@@ -85,6 +85,6 @@ public class TasksTest {
 
         task.executeTask(props("updateType", 1002, "customerID", 1L, "supportedPlatFormID", platforms,
                 "customGroupDetails", new ArrayList<>(List.of(props("customGroupID", 3001L, "groupCategory", 1, "collectionID", 60L)))));
-        assertEquals(List.of("60,1001,12", "61,1002,8"), TestDb.rows("SELECT * FROM CollnToResources WHERE COLLECTION_ID IN (60, 61) ORDER BY 1, 2"));
+        assertEquals(List.of("60,1002,8", "60,1003,6", "61,1002,8"), TestDb.rows("SELECT * FROM CollnToResources WHERE COLLECTION_ID IN (60, 61) ORDER BY 1, 2"));
     }
 }
