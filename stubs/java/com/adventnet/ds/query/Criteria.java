@@ -1,5 +1,5 @@
 // Stand-in for the host server's persistence layer: a condition on columns; 0 equal (null: IS NULL, a Column: the two
-// columns), 8 in, 9 not in. and/or combine into this criteria itself and return it.
+// columns), 8 in, 9 not in. and/or return a new criteria joining this one and the other; neither is changed.
 package com.adventnet.ds.query;
 
 import java.lang.reflect.Array;
@@ -31,14 +31,11 @@ public class Criteria {
     }
 
     private Criteria combine(String op, Criteria other) {
-        Criteria copy = new Criteria(column, value, comparator);
-        copy.op = this.op;
-        copy.left = left;
-        copy.right = right;
-        this.op = op;
-        this.left = copy;
-        this.right = other;
-        return this;
+        Criteria combined = new Criteria(null, null, 0);
+        combined.op = op;
+        combined.left = this;
+        combined.right = other;
+        return combined;
     }
 
     public String sql(List<Object> params) {

@@ -6,12 +6,12 @@ import java.util.List;
 public class Join {
     final String table;
     final String type;
-    final Criteria on;
+    Criteria on;
 
     public Join(String base, String ref, String[] baseCols, String[] refCols, int type) {
         this(base, ref, new Criteria(Column.getColumn(base, baseCols[0]), Column.getColumn(ref, refCols[0]), 0), type);
         for (int i = 1; i < baseCols.length; i++) {
-            on.and(new Criteria(Column.getColumn(base, baseCols[i]), Column.getColumn(ref, refCols[i]), 0));
+            on = on.and(new Criteria(Column.getColumn(base, baseCols[i]), Column.getColumn(ref, refCols[i]), 0));
         }
     }
 

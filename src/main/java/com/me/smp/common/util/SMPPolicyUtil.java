@@ -20,7 +20,7 @@ public class SMPPolicyUtil {
     public void deleteExistingResourcePolicies(List<Long> resourceIDs, List<Long> policyIDs) throws Exception {
         Criteria criteria = new Criteria(Column.getColumn("ResourceToPolicy", "POLICY_ID"), policyIDs.toArray(), 8);
         if (resourceIDs != null) {
-            criteria.and(new Criteria(Column.getColumn("ResourceToPolicy", "RESOURCE_ID"), resourceIDs.toArray(), 8));
+            criteria = criteria.and(new Criteria(Column.getColumn("ResourceToPolicy", "RESOURCE_ID"), resourceIDs.toArray(), 8));
         }
         DeleteQuery deleteQuery = new DeleteQueryImpl("ResourceToPolicy");
         deleteQuery.setCriteria(criteria);

@@ -29,7 +29,7 @@ public class SMPResourceUtil {
                 .and(new Criteria(Column.getColumn("Resource", "OS_PLATFORM"), platformIDs.toArray(), 8));
         if (branchOfficeIDs != null && !branchOfficeIDs.isEmpty()) {
             selectQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), branchOfficeIDs.toArray(), 8));
+            criteria = criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), branchOfficeIDs.toArray(), 8));
         }
         selectQuery.setCriteria(criteria);
         selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));

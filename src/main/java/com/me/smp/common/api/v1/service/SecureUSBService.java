@@ -34,7 +34,7 @@ public class SecureUSBService {
                     UpdateQuery meTableUpdateQuery = new UpdateQueryImpl("MeApplicationAgentStatus");
                     meTableUpdateQuery.addJoin(new Join("MeApplicationAgentStatus", "MeApplicationAgent", new String[]{"APPLICATION_AGENT_ID"}, new String[]{"APPLICATION_AGENT_ID"}, 2));
                     Criteria addonNameCriteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), "SecureUSB", 0);
-                    addonNameCriteria.and( new Criteria(Column.getColumn("MeApplicationAgentStatus", "STATUS"), status.toArray(), 8));
+                    addonNameCriteria = addonNameCriteria.and( new Criteria(Column.getColumn("MeApplicationAgentStatus", "STATUS"), status.toArray(), 8));
                     meTableUpdateQuery.setCriteria(addonNameCriteria);
                     meTableUpdateQuery.setUpdateColumn("STATUS", 0);
                     meTableUpdateQuery.setUpdateColumn("UPDATED_TIME", System.currentTimeMillis());
