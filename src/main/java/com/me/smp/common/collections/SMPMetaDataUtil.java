@@ -69,11 +69,11 @@ public class SMPMetaDataUtil extends DCMetaDataUtil
 	public void generateJSON(Hashtable<String, Object> data,String fileName){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			Enumeration domains = data.keys();
+			Enumeration<String> keys = data.keys();
 			
-			while( domains.hasMoreElements() )
+			while( keys.hasMoreElements() )
 			{
-				String key = (String) domains.nextElement();
+				String key = keys.nextElement();
 				jsonObject.put(key, data.get(key));
 			}
 			

@@ -82,7 +82,7 @@ public class SMPStatusUpdateProcessor extends DCQueueDataProcessor {
 				logger.log(Level.SEVERE, "Error response from SMP Status Queue ProcessData: {0}", resourceID);
 			}
 		}
-		logger.log(Level.SEVERE, "Error response from SMP Status Queue ProcessData: {0}", (Object) qData.queueData);
+		logger.log(Level.SEVERE, "Error response from SMP Status Queue ProcessData: {0}", qData.queueData);
 
 	}
 	

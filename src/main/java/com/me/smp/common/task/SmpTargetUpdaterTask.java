@@ -230,11 +230,11 @@ public class SmpTargetUpdaterTask implements SchedulerExecutionInterface {
     			
     			// Only rows of this collection that match the status or SecurityManagedResource
     			// criteria are deleted; the other rows stay.
-    			DeleteQuery deleteQuery = (DeleteQuery) new DeleteQueryImpl("CollnToResources");
+    			DeleteQuery deleteQuery = new DeleteQueryImpl("CollnToResources");
     			deleteQuery.addJoin(new Join("CollnToResources", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 1));
     			deleteQuery.setCriteria(criteria);
     			SyMUtil.getPersistence().delete(deleteQuery);
-				logger.log(Level.INFO, "SmpTargetUpdaterTask :: RETAIN_OLD_APPLIED_TARGETS "+(String)RelationalAPI.getInstance().getDeleteSQL(deleteQuery));
+				logger.log(Level.INFO, "SmpTargetUpdaterTask :: RETAIN_OLD_APPLIED_TARGETS "+RelationalAPI.getInstance().getDeleteSQL(deleteQuery));
     			
     		}
 			

@@ -296,7 +296,7 @@ public class SMPAuthorizationFilter implements ContainerRequestFilter
      */
     private boolean isPolicyAvailableInDataBase(Long policyID, int policyStatus, String policyType, boolean checkCustomerRel, String customerIDStr) throws Exception {
     	Criteria policyCriteria = new Criteria(Column.getColumn("PolicyToCustomerRel", "POLICY_ID"),policyID,0);
-    	SelectQuery policyDetailsSQ = (SelectQuery)new SelectQueryImpl(Table.getTable("PolicyToCustomerRel"));
+    	SelectQuery policyDetailsSQ = new SelectQueryImpl(Table.getTable("PolicyToCustomerRel"));
     	// The Policy join is added only when a status or type filter is asked for. With status -1
     	// and a null type, only existence and the customer are checked.
     	if(policyStatus > -1 || policyType != null) {

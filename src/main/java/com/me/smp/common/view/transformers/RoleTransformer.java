@@ -24,7 +24,7 @@ public class RoleTransformer extends NewViewRolecheckerTransformer {
         // Only this one view and column are gated here; every other case uses the superclass
         // check.
         if (viewName.equalsIgnoreCase("ScheduleReportView") && columnalias.equalsIgnoreCase("STATUS_ACTION")) {
-           return (isDCPWrite || isBLMWrite) ? true : false;
+           return isDCPWrite || isBLMWrite;
         }
         else {
             return super.checkIfColumnRendererable(tableContext);

@@ -39,8 +39,8 @@ public class TimeToDaysTransformer extends NewViewRolecheckerTransformer {
             	// applied time is missing it is taken as -1 and the duration as 0, so the end has
             	// already passed and the cell shows "--".
             	if(Integer.parseInt(time) == 1){
-            		Long appliedTime = (Long)tableContext.getAssociatedPropertyValue("TempAccessStatus.APPLIED_TIME")==null?-1l:(Long)tableContext.getAssociatedPropertyValue("TempAccessStatus.APPLIED_TIME");
-            		Long durationInMinutes = (Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION")==null?0l:(Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION");
+            		Long appliedTime = tableContext.getAssociatedPropertyValue("TempAccessStatus.APPLIED_TIME")==null?-1L:(Long)tableContext.getAssociatedPropertyValue("TempAccessStatus.APPLIED_TIME");
+            		Long durationInMinutes = tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION")==null?0L:(Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION");
             		Long durationInMilliseconds = durationInMinutes*60*1000;
             		if(appliedTime+durationInMilliseconds < currentTime){
             			time = null;
@@ -48,7 +48,7 @@ public class TimeToDaysTransformer extends NewViewRolecheckerTransformer {
             			time = String.valueOf((appliedTime+durationInMilliseconds)-currentTime);
             		}
             	}else if(Integer.parseInt(time) == 2){
-            		Long durationTo = (Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION_TO")==null?0l:(Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION_TO");
+            		Long durationTo = tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION_TO")==null?0L:(Long)tableContext.getAssociatedPropertyValue("TemporaryAccess.DURATION_TO");
             		if(durationTo < currentTime){
             			time = null;
             		}else{

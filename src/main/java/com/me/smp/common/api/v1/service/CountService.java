@@ -48,7 +48,7 @@ public class CountService {
 			// The lookup uses the trimmed view name, while the loader checked its cache with the
 			// untrimmed one.
 			if(viewQueryIdMapper.get(viewName.trim())!=null){
-				queryID= Long.valueOf(viewQueryIdMapper.get(viewName.trim()).toString());			
+				queryID= viewQueryIdMapper.get(viewName.trim());			
 			}
 			// no query is mapped to this view
 			if(queryID==-1){
