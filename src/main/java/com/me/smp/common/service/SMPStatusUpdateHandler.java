@@ -28,7 +28,7 @@ public class SMPStatusUpdateHandler
 	 */
 	public void addOrUpdateUESAgentResourceStatus(JSONObject agentData, Long customerID)
 	{
-		Long resourceId = 0l;
+		Long resourceId = 0L;
 		String resource = null;
 		DataObject dataObject = null;
 		try
@@ -145,8 +145,7 @@ public class SMPStatusUpdateHandler
 	@Deprecated
 	private Long getComputerResourceId(String computerName, String domainName, Long customerId, String uniqueValue)
 	{
-		Long computerResourceId = 0l;
-		String sourceMethod = "getComputerResourceId";
+		Long computerResourceId = 0L;
 		try
 		{
 			computerResourceId = ResourceDataProvider.getResourceIdFromDB(computerName, domainName,1, customerId,uniqueValue);
@@ -170,7 +169,6 @@ public class SMPStatusUpdateHandler
 	 */
 	private Row fillSecurityAddOnStatusRow(Row row, Long resourceId, JSONObject componentJSON) 
 	{
-		String sourceMethod = "fillSecurityAddOnStatusRow";
 		try
 		{
 			row.set("RESOURCE_ID", resourceId);
@@ -195,8 +193,7 @@ public class SMPStatusUpdateHandler
 	 */
 	private Long getAddonId(String addonName, JSONArray addonArray)
 	{ 
-		String sourceMethod = "getAddonId";
-		Long addonId = new Long(-1l);
+		Long addonId = -1L;
 		try
 		{
 			for(int i=0;i<addonArray.length();i++)

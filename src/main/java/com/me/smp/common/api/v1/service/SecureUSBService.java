@@ -24,7 +24,6 @@ public class SecureUSBService {
     public String disableAddon() {
         String message ="";
         try{
-            boolean addonMatchFound = false;
                 try {
                     // Only SecureUSB agent rows whose status is 1 or 2 are set to 0 and stamped
                     // with the current time.
