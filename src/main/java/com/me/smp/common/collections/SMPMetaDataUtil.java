@@ -241,9 +241,9 @@ public class SMPMetaDataUtil extends DCMetaDataUtil
 	
 	public static String getJsonPathForAppGroups(Long customerID,
 			Long appGroupID) {
-		String policyDir = checkAndCreateAppCtrlAppGroupDir(customerID);
-		String policyPath = policyDir + File.separator + appGroupID + ".json";
-		return policyPath;
+		String appGroupDir = checkAndCreateAppCtrlAppGroupDir(customerID);
+		String appGroupPath = appGroupDir + File.separator + appGroupID + ".json";
+		return appGroupPath;
 	}
 	
 	public static String getJsonPathForPolicySettings(Long customerID,

@@ -51,8 +51,8 @@ public class SMPStatusUpdateProcessor extends DCQueueDataProcessor {
 				break;
 			case 105:
 				Long customerID = qData.customerID;
-				String strBuf = (String) qData.queueData;
-				JSONObject jsonObject = SyMUtil.convertStringToJSONObject(strBuf);
+				String queueData = (String) qData.queueData;
+				JSONObject jsonObject = SyMUtil.convertStringToJSONObject(queueData);
 				new SMPStatusUpdateHandler().addOrUpdateUESAgentResourceStatus(jsonObject, customerID);
 				break;
 			default:
@@ -94,9 +94,9 @@ public class SMPStatusUpdateProcessor extends DCQueueDataProcessor {
 	{
 		try
 		{
-        	String strBuf = (String) qData.queueData;
+        	String queueData = (String) qData.queueData;
         	SMPUtil smpUtil = new SMPUtil();
-        	JSONObject agentData = SyMUtil.convertStringToJSONObject(strBuf);
+        	JSONObject agentData = SyMUtil.convertStringToJSONObject(queueData);
         	String os_version = smpUtil.getAgentData(agentData, "OS_VERSION");
         	String os_name = smpUtil.getAgentData(agentData, "OS_NAME");
         	String service_pack = smpUtil.getAgentData(agentData, "SERVICE_PACK");

@@ -49,13 +49,13 @@ public class SecurityCgDeploymentImpl implements CGDeployments  {
 				LOGGER.log(Level.INFO, sourceClass + " :: " + sourceMethod + " : User does not have access to security modules");
 			}else {
 
-				List<SMPCGDeployments> SecurityCGImpl = getSecurityCGImplList();
-				int implCount = SecurityCGImpl.size();
+				List<SMPCGDeployments> securityCGImplList = getSecurityCGImplList();
+				int implCount = securityCGImplList.size();
 				if(CustomerInfoUtil.isBSPProduct()){
 					cgUsageModuleDetails.setIsSignleModule(true);
 				}
 				for(int i=0; i<implCount; i++){
-					SMPCGDeployments smpCgDeployments = SecurityCGImpl.get(i);
+					SMPCGDeployments smpCgDeployments = securityCGImplList.get(i);
 					CGUsageModuleDetails cgUsageModuleDetailSubModules = smpCgDeployments.getCGUsageInModuleDetails(customGroupID);
 					if(cgUsageModuleDetailSubModules != null){
 						// The first sub-module marked single view is returned on its own; counts

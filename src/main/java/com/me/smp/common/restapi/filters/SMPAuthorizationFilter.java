@@ -67,7 +67,7 @@ public class SMPAuthorizationFilter implements ContainerRequestFilter
 
         CustomerInfoUtil customerInfoUtil = CustomerInfoUtil.getInstance();
         // Built for every request; UNAUTHORIZED gives status 401.
-        Response ACCESS_DENIED = DCAPIResponse.dcErrorResponse(Response.Status.UNAUTHORIZED, DCAPIErrorCodes.UAC_UNAUTHORIZED, "dc.rest.authentication.unauthorized");
+        Response accessDenied = DCAPIResponse.dcErrorResponse(Response.Status.UNAUTHORIZED, DCAPIErrorCodes.UAC_UNAUTHORIZED, "dc.rest.authentication.unauthorized");
         try {
             String headerCustomerID = containerRequestContext.getHeaderString("X-Customer");
             // Only MSP setups take the customer from the X-Customer header, which may then be
@@ -82,7 +82,7 @@ public class SMPAuthorizationFilter implements ContainerRequestFilter
             boolean isPolicyAccessibleByUser = resourceMethod.isAnnotationPresent(ValidSMPPolicy.class) ? isPolicyAccessible(containerRequestContext, checkPolicyUser, customerIDStr) : Boolean.TRUE;
             // One failed check is enough to reject the request with 401.
             if(!isCustomGroupAccessibleByUser || !isResourceAccessibleByUser || !isPolicyAccessibleByUser || !isScopeCGAccessibleByUser) {
-                containerRequestContext.abortWith(ACCESS_DENIED);
+                containerRequestContext.abortWith(accessDenied);
             }
         } 
 		catch (Exception ex) {
@@ -90,7 +90,7 @@ public class SMPAuthorizationFilter implements ContainerRequestFilter
             // Long.parseLong throw or a principal that is not a DCUser. A DCAPIException keeps its
             // own error response.
             if(!(ex instanceof DCAPIException)) {
-                containerRequestContext.abortWith(ACCESS_DENIED);
+                containerRequestContext.abortWith(accessDenied);
             }
             else {
                 containerRequestContext.abortWith(DCAPIResponse.dcErrorResponse((DCAPIException)ex));
@@ -155,8 +155,8 @@ public class SMPAuthorizationFilter implements ContainerRequestFilter
 			Hashtable customGroupProperty = (Hashtable) iterator.next();
 			// IDs are compared as decimal strings, which matches numeric equality for Long values;
 			// for example, an ID of 42 gives "42" on both sides.
-			String custList = Long.toString((Long) customGroupProperty.get("CUSTOM_GP_ID"));
-			if(custList.equals(cgID.toString())) {
+			String customGroupID = Long.toString((Long) customGroupProperty.get("CUSTOM_GP_ID"));
+			if(customGroupID.equals(cgID.toString())) {
 				return true;
 			}
 		}

@@ -30,17 +30,17 @@ public class ResourceNameTransformer extends NewViewRolecheckerTransformer {
         try {
             super.renderCell(tableContext); // It is required to call the transformer first to ensure the RBAC functionality
             // fetch the cell value
-            String resourceID = tableContext.getPropertyValue().toString();
+            String resourceName = tableContext.getPropertyValue().toString();
 
             HashMap columnProperties = tableContext.getRenderedAttributes();
-            if (resourceID == null) {
+            if (resourceName == null) {
                 columnProperties.put("VALUE", "--");
             } else if ((viewName.equalsIgnoreCase("TemporaryAccessPolicyListView") || viewName.equalsIgnoreCase("TemporaryAccessPolicyTrashListView") ||
             			viewName.equalsIgnoreCase("TempAccessStatusReport") || viewName.equalsIgnoreCase("TempAccessAllStatusReport")) && columnAlias.equalsIgnoreCase("UR.NAME")){
             	// Only an exact case-insensitive match of "All Users Group" is relabelled; other
             	// names are shown as they are.
-            	resourceID = resourceID.equalsIgnoreCase("All Users Group")?"All users":resourceID;
-            	columnProperties.put("VALUE", resourceID);
+            	resourceName = resourceName.equalsIgnoreCase("All Users Group")?"All users":resourceName;
+            	columnProperties.put("VALUE", resourceName);
             } else {
                 columnProperties.put("VALUE", "--");
             }
